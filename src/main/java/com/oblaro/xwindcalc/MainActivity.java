@@ -173,6 +173,7 @@ public class MainActivity extends AppCompatActivity {
                 wind = progress;
                 // Keeps the same gust increment on top of the new base wind.
                 gust = wind + seekBarGust.getProgress();
+                textGust.setText("Wind Gust " + gust + " kt");
                 refreshUI();
             }
 
