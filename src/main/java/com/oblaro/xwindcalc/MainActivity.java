@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
         // Gust is the wind seekbar value plus the gust seekbar increment, so resetting the
         // increment to 0 above starts with gust equal to wind.
         windDirKnob.setState(0);
+        windDirection = 0;
         windDirKnob.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
