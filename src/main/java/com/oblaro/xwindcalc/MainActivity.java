@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        bannerContainer = (LinearLayout) findViewById(R.id.colony);
+        bannerContainer = findViewById(R.id.colony);
 
         AdColony.configure(this, APP_ID);
 
