@@ -374,8 +374,8 @@ public class MainActivity extends AppCompatActivity {
      * refreshUI applies any new limit or flag.
      */
     private void saveSettings() {
-        // The file name and keys must match loadSettings. Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("menu_settings", 0);
+        // The file name and keys must match loadSettings.
+        SharedPreferences settings = getSharedPreferences("menu_settings", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
      * both gust options off.
      */
     private void loadSettings() {
-        SharedPreferences settings = getSharedPreferences("menu_settings", 0);
+        SharedPreferences settings = getSharedPreferences("menu_settings", MODE_PRIVATE);
 
         /* Load settings (0 - 360) */
         runwayHdg = settings.getInt("runwayHdg", 0);
